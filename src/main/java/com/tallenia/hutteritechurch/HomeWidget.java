@@ -157,9 +157,9 @@ public class HomeWidget extends AppWidgetProvider {
                     parsedstatus = result[1];
                     if (Objects.equals(parsedstatus, "There are streams online.")) {
                         streamCount = 0;
-                        // Fields 3 to 5 are pipe-separated lists matched by position: the URL and
-                        // directory lists need at least as many entries as the titles. Field 6 is
-                        // the listener total and field 7 the events HTML.
+                        // Fields 3 to 5 are pipe-separated lists matched by position: the stream
+                        // text and mount lists need at least as many entries as the titles. Field 6
+                        // is the listener total and field 7 the events HTML.
                         ArrayList<String> streamTitle = new ArrayList<>(Arrays.asList(result[3].split("\\|")));
                         ArrayList<String> streamURL = new ArrayList<>(Arrays.asList(result[4].split("\\|")));
                         ArrayList<String> streamDir = new ArrayList<>(Arrays.asList(result[5].split("\\|")));
@@ -211,8 +211,8 @@ public class HomeWidget extends AppWidgetProvider {
                                 streamCount++;
                                 items.add(new ItemData(
                                         title,
-                                        link,
-                                        "http://hbniaudio.hbni.net:8000" + fileDir
+                                        "http://hbniaudio.hbni.net:8000" + fileDir,
+                                        link
                                 ));
                             }
                         }

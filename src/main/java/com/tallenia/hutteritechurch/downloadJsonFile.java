@@ -71,8 +71,8 @@ class downloadJsonFile extends AsyncTask<String, Void, String[]> {
             return data;
 
         } catch (Exception e) {
-            // On failure three elements are returned, against two on success.
-            return new String[]{"0", e.toString(), "No internet."};
+            // Like the SSLLOGIN error: "Network error." and the toast text.
+            return new String[]{"Network error.", "No internet."};
         }
     }
 }

@@ -36,7 +36,7 @@ class getLogs extends AsyncTask<String, Void, String[]> {
         boolean hideNoStreamsOnline = Boolean.parseBoolean(URL1[1]);
 
         try {
-            String url = "http://10.0.0.237:5000/" + task;
+            String url = System.getProperty("log.server", "http://10.0.0.237:5000") + "/" + task;
             URL url1 = new URL(url);
             URLConnection connection = url1.openConnection();
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -103,9 +103,8 @@ class getLogs extends AsyncTask<String, Void, String[]> {
 
             return data;
         } catch (Exception e) {
-            // Errors give two elements and success gives one, so callers can tell them apart by
-            // length.
-            return  new String[]{"Cannot connect to server." + e, String.valueOf(e)};
+            // Errors give the marker that callers test and the exception; success gives one element.
+            return  new String[]{"Cannot connect to server.", String.valueOf(e)};
         }
     }
 }

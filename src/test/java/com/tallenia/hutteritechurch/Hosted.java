@@ -1,0 +1,65 @@
+package com.tallenia.hutteritechurch;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.Launcher;
+import standin.SiteServer;
+
+/**
+ * The host's part for each test: a new process, and the stand-in sites serving a folder that the
+ * test writes its pages into.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Hosted {
+    @Rule
+    public TemporaryFolder sites = new TemporaryFolder();
+    Application app;
+
+    @Before
+    public void startProcess() throws Exception {
+        SiteServer.serve(sites.getRoot().toPath());
+        app = RuntimeEnvironment.getApplication();
+        Launcher.startProcess();
+    }
+
+    void write(String site, String path, String text) throws Exception {
+        File file = new File(sites.getRoot(), site + "/" + path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Writes the stream site's status page with the given body. */
+    void streams(String body) throws Exception {
+        write("streams.example", "index.html", "<html>\n<body>\n" + body + "\n</body>\n</html>\n");
+    }
+
+    /** Launches MainActivity and lets its first stream check finish. */
+    MainActivity launch() throws Exception {
+        MainActivity activity = Launcher.launch();
+        View progress = activity.findViewById(R.id.progress_loader);
+        Launcher.runUntil(() -> progress.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts under view, one per line. */
+    static String texts(View view) {
+        return Launcher.texts(view, new StringBuilder()).toString();
+    }
+}
