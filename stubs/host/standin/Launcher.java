@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -28,9 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-    /** Android starts FirebaseInitProvider when the app's process starts; Robolectric does not. */
-    public static void startProcess() {
+    /**
+     * Starts the app's process anew: without what Firebase keeps in static fields, and with
+     * FirebaseInitProvider started, as Android starts it and Robolectric does not.
+     */
+    public static void startProcess() throws Exception {
         FirebaseApp.clearInstancesForTest();
+        for (String[] cache : new String[][]{{"FirebaseMessaging", "clearStoreForTest"}, {"TopicsStore", "clearCaches"}}) {
+            Method clear = Class.forName("com.google.firebase.messaging." + cache[0]).getDeclaredMethod(cache[1]);
+            clear.setAccessible(true);
+            clear.invoke(null);
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 

@@ -1,6 +1,8 @@
 package com.tallenia.hutteritechurch;
 
 import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.Launcher;
 import standin.SiteServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for each test: a new process, and the stand-in sites serving a folder that the
@@ -52,6 +57,13 @@ public abstract class Hosted {
         View progress = activity.findViewById(R.id.progress_loader);
         Launcher.runUntil(() -> progress.getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** Lets the app's AsyncTasks finish and their results reach the screen. */
+    static void settle() throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Launcher.runUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View root, int id) {
