@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -67,7 +68,8 @@ public class DeveloperModeTest extends Hosted {
         String date = new SimpleDateFormat("EEE MMM dd yyyy").format(new Date());
         assertEquals("Viewing " + TODAY + ".log\n" + date, text(screen(activity), R.id.txtCallBack));
         assertTrue(text(screen(activity), R.id.txtNumberOfListeners).matches("Refreshed at: \\d\\d:\\d\\d:\\d\\d"));
-        Spanned log = (Spanned) ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.streamViews)).getChildAt(0)).getChildAt(0)).getText();
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.streamViews)).getChildAt(0);
+        Spanned log = (Spanned) ((TextView) row.getChildAt(0)).getText();
         assertEquals("12:00:01 Host checked: two streams online\n12:00:02 Error while reading the stream page\n", log.toString());
         ForegroundColorSpan[] colours = log.getSpans(0, log.length(), ForegroundColorSpan.class);
         assertEquals(0xff36cc00, colours[0].getForegroundColor());

@@ -1,7 +1,6 @@
 package com.tallenia.hutteritechurch;
 
 import android.app.Application;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,11 +11,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Launcher;
 import standin.SiteServer;
@@ -33,8 +35,22 @@ public abstract class Hosted {
     public TemporaryFolder sites = new TemporaryFolder();
     Application app;
 
+    /** The app's AsyncTasks run one after another, as AsyncTask runs them, and are counted till done. */
+    static final AtomicInteger PENDING = new AtomicInteger();
+    static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+
     @Before
     public void startProcess() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            PENDING.incrementAndGet();
+            BACKGROUND.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    PENDING.decrementAndGet();
+                }
+            });
+        });
         SiteServer.serve(sites.getRoot().toPath());
         app = RuntimeEnvironment.getApplication();
         Launcher.startProcess();
@@ -61,8 +77,7 @@ public abstract class Hosted {
 
     /** Lets the app's AsyncTasks finish and their results reach the screen. */
     static void settle() throws Exception {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Launcher.runUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        Launcher.runUntil(() -> PENDING.get() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,8 +2,6 @@ package com.tallenia.hutteritechurch;
 
 import android.content.Intent;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.View;
 import android.widget.TabWidget;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -17,6 +15,7 @@ import com.tallenia.hutteritechurch.databinding.HomeWidgetBinding;
 import com.tallenia.hutteritechurch.databinding.WidgetItemLayoutBinding;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,6 +39,7 @@ public class LaunchTest extends Hosted {
         NavigationView navigation = activity.findViewById(R.id.nav_view);
         assertEquals(drawer, navigation.getParent());
         assertEquals(3, navigation.getMenu().size());
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertEquals("There are two streams online.", text(activity.getWindow().getDecorView(), R.id.txtCallBack));
     }
 

@@ -100,6 +100,16 @@ public class StreamsTest extends Hosted {
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Places the widget as the launcher does: binds id 7 and sends it APPWIDGET_UPDATE. */
+    ShadowAppWidgetManager placeWidget() {
+        ComponentName provider = new ComponentName(app, HomeWidget.class);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.bindAppWidgetId(7, provider);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
+        return widgets;
+    }
+
     /** Lets the widget's fetches finish, until its status line reads status. */
     View widgetShowing(ShadowAppWidgetManager widgets, String status) throws Exception {
         Launcher.runUntil(() -> status.equals(text(widgets.getViewFor(7), R.id.textViewStatus)));
@@ -109,11 +119,7 @@ public class StreamsTest extends Hosted {
     @Test
     public void theWidgetShowsTheStreamsAndRefreshesWithItsButton() throws Exception {
         streams(TWO_STREAMS);
-        ComponentName provider = new ComponentName(app, HomeWidget.class);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widgets.bindAppWidgetId(7, provider);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
+        ShadowAppWidgetManager widgets = placeWidget();
         View widget = widgetShowing(widgets, "There are two streams online.");
         assertEquals("Total number of listeners: 11", text(widget, R.id.textViewLisentersCount));
         assertEquals("Sunday\nSunday Service & Choir\nYouth\nYouth Singing\n", texts(widget.findViewById(R.id.itemContainer)));
@@ -131,11 +137,7 @@ public class StreamsTest extends Hosted {
     @Test
     public void theWidgetsPlayButtonOpensTheStream() throws Exception {
         streams(TWO_STREAMS);
-        ComponentName provider = new ComponentName(app, HomeWidget.class);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widgets.bindAppWidgetId(7, provider);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
+        ShadowAppWidgetManager widgets = placeWidget();
         View widget = widgetShowing(widgets, "There are two streams online.");
         ((ViewGroup) widget.findViewById(R.id.itemContainer)).getChildAt(1).findViewById(R.id.playButton).performClick();
         Launcher.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
