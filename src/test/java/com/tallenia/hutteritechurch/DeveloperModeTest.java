@@ -68,6 +68,7 @@ public class DeveloperModeTest extends Hosted {
         String date = new SimpleDateFormat("EEE MMM dd yyyy").format(new Date());
         assertEquals("Viewing " + TODAY + ".log\n" + date, text(screen(activity), R.id.txtCallBack));
         assertTrue(text(screen(activity), R.id.txtNumberOfListeners).matches("Refreshed at: \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("Close log file", text(screen(activity), R.id.btnViewLogs));
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.streamViews)).getChildAt(0);
         Spanned log = (Spanned) ((TextView) row.getChildAt(0)).getText();
         assertEquals("12:00:01 Host checked: two streams online\n12:00:02 Error while reading the stream page\n", log.toString());

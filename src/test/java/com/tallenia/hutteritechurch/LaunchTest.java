@@ -67,4 +67,10 @@ public class LaunchTest extends Hosted {
         assertTrue(widget.refreshButton.getText().length() > 0);
         assertNotNull(WidgetItemLayoutBinding.inflate(inflater).playButton);
     }
+
+    @Test
+    public void theCheckedInCardViewIdsNameTheirResources() {
+        assertEquals("com.tallenia.hutteritechurch:dimen/cardview_default_radius", app.getResources().getResourceName(androidx.cardview.R.dimen.cardview_default_radius));
+        assertEquals("com.tallenia.hutteritechurch:style/CardView.Dark", app.getResources().getResourceName(androidx.cardview.R.style.CardView_Dark));
+    }
 }
