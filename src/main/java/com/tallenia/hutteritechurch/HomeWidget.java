@@ -245,7 +245,7 @@ public class HomeWidget extends AppWidgetProvider {
                         if (Objects.equals(result[1], "No streams currently online or events scheduled.")) {
                             views.setTextViewText(R.id.textViewStatus, "No streams currently online or events scheduled.");
                             views.setTextViewText(R.id.textViewLisentersCount, "");
-                        } else if (Objects.equals(result[2], "Network error.") || Objects.equals(result[2], "No internet.")) {
+                        } else if (Objects.equals(result[1], "Network error.") || Objects.equals(result[2], "No internet.")) {
                             views.setTextViewText(R.id.textViewStatus, "Network error.");
                             views.setTextViewText(R.id.textViewLisentersCount, "");
                         } else if (Objects.equals(result[1], "There are streams online.")) {

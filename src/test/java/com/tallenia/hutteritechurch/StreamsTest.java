@@ -129,9 +129,13 @@ public class StreamsTest extends Hosted {
         widget = widgetShowing(widgets, "Upcoming Events:");
         assertTrue(text(widget, R.id.textViewEvents).contains("Christmas Service"));
 
+        streams("<form name=\"SSLLOGIN\"></form>");
+        widget.findViewById(R.id.refreshButton).performClick();
+        widget = widgetShowing(widgets, "Network error.");
         SiteServer.stop();
         widget.findViewById(R.id.refreshButton).performClick();
-        widgetShowing(widgets, "Network error.");
+        settle();
+        assertEquals("Network error.", text(widgets.getViewFor(7), R.id.textViewStatus));
     }
 
     @Test
