@@ -33,10 +33,6 @@ public class DeveloperModeTest extends Hosted {
         return launch();
     }
 
-    static View screen(MainActivity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     @Test
     public void moreThanTwentyDrawerTapsUnlockDeveloperModeForGood() throws Exception {
         MainActivity activity = launch();
@@ -78,7 +74,6 @@ public class DeveloperModeTest extends Hosted {
 
         write("logs.example", TODAY, "12:05:00 Starting next cycle of the listener<br>\n");
         StreamsTest.swipe(activity);
-        settle();
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("12:05:00 Starting next cycle of the listener", texts(activity.findViewById(R.id.streamViews)).trim());
         activity.findViewById(R.id.btnSelectLogs).performClick();

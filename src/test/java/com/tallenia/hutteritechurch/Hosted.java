@@ -70,8 +70,7 @@ public abstract class Hosted {
     /** Launches MainActivity and lets its first stream check finish. */
     MainActivity launch() throws Exception {
         MainActivity activity = Launcher.launch();
-        View progress = activity.findViewById(R.id.progress_loader);
-        Launcher.runUntil(() -> progress.getVisibility() == View.GONE);
+        settle();
         return activity;
     }
 
@@ -79,6 +78,10 @@ public abstract class Hosted {
     static void settle() throws Exception {
         Launcher.runUntil(() -> PENDING.get() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View screen(MainActivity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     static String text(View root, int id) {

@@ -17,8 +17,9 @@ import com.tallenia.hutteritechurch.databinding.WidgetItemLayoutBinding;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import standin.SiteServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,7 @@ public class LaunchTest extends Hosted {
 
     @Test
     public void launchShowsTabsDrawerAndTheStartsSampleStreams() throws Exception {
-        write("streams.example", "index.html", new String(Files.readAllBytes(Paths.get("stubs/site/streams.example/index.html"))));
+        SiteServer.serve(Paths.get("stubs", "site"));
         MainActivity activity = launch();
 
         TabWidget tabs = activity.findViewById(android.R.id.tabs);
@@ -40,7 +41,7 @@ public class LaunchTest extends Hosted {
         assertEquals(drawer, navigation.getParent());
         assertEquals(3, navigation.getMenu().size());
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
-        assertEquals("There are two streams online.", text(activity.getWindow().getDecorView(), R.id.txtCallBack));
+        assertEquals("There are two streams online.", text(screen(activity), R.id.txtCallBack));
     }
 
     @Test

@@ -36,15 +36,14 @@ public class StreamsTest extends Hosted {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.streamsEventsLayout))).onRefresh();
-        View progress = activity.findViewById(R.id.progress_loader);
-        Launcher.runUntil(() -> progress.getVisibility() == View.GONE);
+        settle();
     }
 
     @Test
     public void launchWithNothingOnlineThenASwipeListsTwoStreams() throws Exception {
         streams("<p>Nothing today.</p>");
         MainActivity activity = launch();
-        View screen = activity.getWindow().getDecorView();
+        View screen = screen(activity);
         assertEquals("No streams currently online or events scheduled.", text(screen, R.id.txtCallBack));
         assertEquals("No streams online.", ShadowToast.getTextOfLatestToast());
 
@@ -70,7 +69,7 @@ public class StreamsTest extends Hosted {
     public void oneStreamIsToldInTheSingular() throws Exception {
         streams("<div class=\"stream\" data-mnt=\"/sunday\" data-stream=\"Sunday Service\">Listeners Current: 2</div>");
         MainActivity activity = launch();
-        assertEquals("There is one stream online.", text(activity.getWindow().getDecorView(), R.id.txtCallBack));
+        assertEquals("There is one stream online.", text(screen(activity), R.id.txtCallBack));
         assertEquals("one stream online.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -78,7 +77,7 @@ public class StreamsTest extends Hosted {
     public void withoutStreamsTheEventsAreListedButNotTheCommentedOut() throws Exception {
         streams(EVENTS);
         MainActivity activity = launch();
-        assertEquals("Upcoming Events:", text(activity.getWindow().getDecorView(), R.id.txtCallBack));
+        assertEquals("Upcoming Events:", text(screen(activity), R.id.txtCallBack));
         String events = texts(activity.findViewById(R.id.streamViews));
         assertTrue(events, events.contains("Christmas Service") && events.contains("December 25"));
         assertFalse(events.contains("Picnic"));
@@ -88,7 +87,7 @@ public class StreamsTest extends Hosted {
     public void aLoginPageIsANetworkError() throws Exception {
         streams("<form name=\"SSLLOGIN\"></form>");
         MainActivity activity = launch();
-        assertEquals("Network error.", text(activity.getWindow().getDecorView(), R.id.txtCallBack));
+        assertEquals("Network error.", text(screen(activity), R.id.txtCallBack));
         assertEquals("SSLLOGIN Error.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -96,7 +95,7 @@ public class StreamsTest extends Hosted {
     public void anUnreachableSiteIsNoInternetConnection() throws Exception {
         SiteServer.stop();
         MainActivity activity = launch();
-        assertEquals("No internet connection.", text(activity.getWindow().getDecorView(), R.id.txtCallBack));
+        assertEquals("No internet connection.", text(screen(activity), R.id.txtCallBack));
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 
