@@ -28,7 +28,7 @@ class downloadJsonFile extends AsyncTask<String, Void, String[]> {
         // Matches keys that start with a capital letter, end in ".mp3" and open an object. Each
         // key must follow a closing brace within 1 to 10 characters, so the first such key in the
         // file is not matched.
-        Pattern pattern = Pattern.compile("\\}[\\s\\S]{1,10}\\\"([A-Z][\\w\\W]{1,200}\\.mp3)\\\": \\{");
+        Pattern pattern = Pattern.compile("\\}[\\s\\S]{1,10}\\\"([A-Z][\\w\\W]{1,200}?\\.mp3)\\\": \\{");
         ArrayList<String> matchList = new ArrayList<String>();
         Matcher regexMatcher = pattern.matcher(data);
         while (regexMatcher.find()) {

@@ -86,6 +86,7 @@ public class ArchiveTest extends Hosted {
         assertEquals(Arrays.asList("a \\\"b\\\".mp3", "c.mp3"),
                 archive.findAllJsonItems("downloadLink", "{\"downloadLink\": \"a \\\"b\\\".mp3\", \"downloadLink\": 'c.mp3', \"downloadLink\":\"d.mp3\"}"));
         assertEquals(Arrays.asList("B_1.mp3"), archive.findAllJsonTitles("{\"a\": {},\n  \"B_1.mp3\": {\"size\": 1}}"));
+        assertEquals(Arrays.asList("Ab.mp3", "Cd.mp3"), archive.findAllJsonTitles("{\"a\": {},\n \"Ab.mp3\": {\"l\": 1},\n \"Cd.mp3\": {}}"));
         assertEquals(Arrays.asList(), archive.findAllJsonTitles("{\"A.mp3\": {\"size\": 1}}"));
         assertEquals(Arrays.asList(), archive.findAllJsonTitles("{\"a\": {},\n  \"b.mp3\": {\"size\": 1}}"));
     }

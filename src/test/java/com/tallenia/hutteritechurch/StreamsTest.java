@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ public class StreamsTest extends Hosted {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void launchWithNothingOnlineThenASwipeListsTwoStreams() throws Exception {
         streams("<p>Nothing today.</p>");
         MainActivity activity = launch();
@@ -55,6 +57,7 @@ public class StreamsTest extends Hosted {
         assertEquals(" Sunday - Sunday Service & Choir \n Youth - Youth Singing \n", texts(rows));
 
         ViewGroup youth = (ViewGroup) rows.getChildAt(2);
+        assertTrue(youth.getHeight() == rows.getChildAt(0).getHeight() && youth.getBottom() <= rows.getHeight());
         youth.getChildAt(0).performClick();
         assertEquals("http://audio.example:8000/youth", shadowOf(activity).getNextStartedActivity().getDataString());
         youth.getChildAt(4).performClick();
