@@ -31,7 +31,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
             String notificationtitle = remoteMessage.getNotification().getTitle();
             String notificationbody = remoteMessage.getNotification().getBody();
             // The link comes from the data map, not the notification, so a notification without a
-            // "link" entry passes null on to sendNotification.
+            // "link" entry passes null on to sendNotification, whose tap then opens the app.
             String notificationlink = remoteMessage.getData().get("link");
             sendNotification(notificationtitle, notificationbody, notificationlink);
         }
@@ -44,7 +44,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
 
     @SuppressLint("UnspecifiedImmutableFlag")
     private void sendNotification(String messageTitle, String messageBody, String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Intent intent = link == null ? new Intent(this, MainActivity.class) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_ONE_SHOT lets the tap fire the view intent only once; FLAG_IMMUTABLE keeps the link
         // from being changed by the receiver.

@@ -25,8 +25,7 @@ public class HomeWidget extends AppWidgetProvider {
     private static final String ACTION_REFRESH = "com.tallenia.hutteritechurch.ACTION_REFRESH";
 
     /**
-     * Indexed directly by streamCount, so more than twenty streams goes out of range; the
-     * exception is caught by the try in onPostExecute and no widget is updated.
+     * Words for stream counts from zero to twenty; larger counts are written in digits.
      */
     private static final String[] numNames = {
             "zero",
@@ -61,7 +60,7 @@ public class HomeWidget extends AppWidgetProvider {
         // Request code 0 with the same explicit intent gives the same PendingIntent each time, so
         // every refresh button shares it.
         PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_IMMUTABLE);
-        views.setOnClickPendingIntent(R.id.refreshButton, refreshPendingIntent);
+        updateViews.setOnClickPendingIntent(R.id.refreshButton, refreshPendingIntent);
         appWidgetManager.getAppWidgetIds(new ComponentName(context, HomeWidget.class));
 
         appWidgetManager.updateAppWidget(appWidgetId, updateViews);
@@ -264,7 +263,7 @@ public class HomeWidget extends AppWidgetProvider {
                                 views.setTextViewText(R.id.textViewEvents, Html.fromHtml(events));
                                 views.setTextViewText(R.id.textViewLisentersCount, "");
                             } else {
-                                views.setTextViewText(R.id.textViewStatus, "There are " + numNames[streamCount] + " streams online.");
+                                views.setTextViewText(R.id.textViewStatus, "There are " + (streamCount < numNames.length ? numNames[streamCount] : String.valueOf(streamCount)) + " streams online.");
                                 views.setTextViewText(R.id.textViewLisentersCount, "Total number of listeners: " + streamListeners);
                                 views.setTextViewText(R.id.textViewEvents, "");
                             }

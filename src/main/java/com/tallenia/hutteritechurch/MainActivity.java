@@ -104,11 +104,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Drawer-icon taps counted toward unlocking developer mode; reset every 5 seconds.
      */
-    public int unlock_developer_mode_count = 0;
+    public volatile int unlock_developer_mode_count = 0;
     public boolean IS_DEVELOPER = false;
     public boolean IS_VIEWING_LOGS = false;
     public DrawerLayout drawerLayout;
     public ActionBarDrawerToggle actionBarDrawerToggle;
+    Timer unlockTimer;
 
     /**
      * Words for stream counts, indexed by the count itself, from zero to twenty.
@@ -282,8 +283,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             btnViewTaskManager.setVisibility(View.GONE);
             // Clears the tap counter every 5 seconds, so developer mode needs more than 20
             // drawer-icon taps inside one window. The timer only runs when developer mode was off
-            // at launch.
-            new Timer().schedule(new TimerTask() {
+            // at launch, and is cancelled when the activity is destroyed.
+            unlockTimer = new Timer();
+            unlockTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     unlock_developer_mode_count = 0;
@@ -609,6 +611,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onDestroy(){
         try {
             Log.e(TAG, "onDestroy");
+            if (unlockTimer != null) {
+                unlockTimer.cancel();
+            }
             super.onDestroy();
         } catch (Exception e){
             e.printStackTrace();
@@ -629,6 +634,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("IS_DEVELOPER", true);
                 editor.apply();
+                IS_DEVELOPER = true;
+                unlock_developer_mode_count = 0;
                 enable_developer_mode();
                 Toast.makeText(getApplicationContext(), "Developed mode enabled", Toast.LENGTH_SHORT).show();
             }
@@ -674,11 +681,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String current_date = converter.format(cd);
             Date initial_date = converter.parse("2022-01-04");
             long difference = converter.parse(current_date).getTime() - initial_date.getTime();
-            // Whole days from the fixed start date to today, minus one, so the loop lists only the
-            // days strictly between the start date and today; today is added separately as
+            // Whole days from the fixed start date to today (rounded, as a clock change between the
+            // two leaves the span hours off), minus one, so the loop lists only the days strictly
+            // between the start date and today; today is added separately as
             // "Today". Example: six days after the start, the difference is 6 days, this yields 5,
             // and the loop adds the five days from the day after the start through yesterday.
-            long difference_in_days = (difference / (1000 * 60 * 60 * 24)) - 1;
+            long difference_in_days = Math.round(difference / (1000.0 * 60 * 60 * 24)) - 1;
             List<String> new_log_dates = new ArrayList<>();
             List<String> new_log_dates_formated = new ArrayList<>();
             Date incremented_date = new Date(initial_date.getTime());
@@ -842,7 +850,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
                         Date d2 = new Date();
-                        txtCallBack.setText("Viewing " + selected_date + ".log" + "\n" + new SimpleDateFormat("EEE MMM dd yyyy").format(date));
+                        // No date has been chosen yet (process view, or the dialog was cancelled), so
+                        // the header has no date line.
+                        txtCallBack.setText("Viewing " + selected_date + ".log" + "\n" + (date == null ? "" : new SimpleDateFormat("EEE MMM dd yyyy").format(date)));
                         txtNumberOfListeners.setText("Refreshed at: " + sdf2.format(d2));
                     }
                 }
@@ -1095,9 +1105,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Space bottomSpace = findViewById(R.id.bottom_space);
                             bottomSpace.setVisibility(View.GONE);
                         } else {
-                            // numNames has entries for counts from zero to twenty, so the count
-                            // must stay within that range here.
-                            txtCallBack.setText("There are " + numNames[streams_activte_count] + " streams online.");
+                            // numNames has words for counts from zero to twenty; larger counts are
+                            // written in digits.
+                            txtCallBack.setText("There are " + (streams_activte_count < numNames.length ? numNames[streams_activte_count] : String.valueOf(streams_activte_count)) + " streams online.");
                         }
                         // A short 100 ms buzz marks success. The error branches use 250 ms.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1140,12 +1150,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             protected void onPostExecute(String[] html) {
                 // Shown when the result arrives. loadDownloadLinksJson hides it after rebuilding
-                // the list.
+                // the list, and a failure hides it at once.
                 progressBarArchive.setVisibility(View.VISIBLE);
                 // An empty html[0] or "Network error." means failure, and html[1] then holds the
                 // toast text. Otherwise html[0] is the names list and html[1] the links list, both
                 // in bracketed form.
                 if (html[0].equals("Network error.") || html[0].equals("")) {
+                    progressBarArchive.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), html[1], Toast.LENGTH_SHORT).show();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect.createOneShot(250, VibrationEffect.DEFAULT_AMPLITUDE));

@@ -122,6 +122,7 @@ class parseURL extends AsyncTask<String, Void, String[]> {
             String number_of_listeners = get_number_of_listeners(html);
             String events = find_active_events(html);
             if ( events.length() == 0 && mounts_decorated.isEmpty()){
+                reader.close();
                 return new String[]{"0", "No streams currently online or events scheduled.", "No streams online."};
             }
             System.out.println(events);

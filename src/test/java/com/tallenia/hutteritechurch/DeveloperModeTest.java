@@ -9,13 +9,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
+import standin.Launcher;
 import standin.SiteServer;
 
 import static org.junit.Assert.assertEquals;
@@ -95,6 +99,38 @@ public class DeveloperModeTest extends Hosted {
         settle();
         assertEquals("Viewing task processes", text(screen(activity), R.id.txtCallBack));
         assertEquals("python3 listener.py\nMemory: 41%\n\n", texts(activity.findViewById(R.id.streamViews)));
+
+        write("logs.example", "index.html", "12:00:00 Listener running, choose a log by its date<br>\n");
+        StreamsTest.swipe(activity);
+        assertEquals("Viewing .log\n", text(screen(activity), R.id.txtCallBack));
+        assertEquals("12:00:00 Listener running, choose a log by its date", texts(activity.findViewById(R.id.streamViews)).trim());
+    }
+
+    @Test
+    public void yesterdayIsListedAfterTheClocksMovedForward() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // Nuuk was at UTC-3 on the list's start date and has been at UTC-2 (summer UTC-1) since 2023.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Nuuk"));
+        try {
+            launchAsDeveloper().findViewById(R.id.btnViewLogs).performClick();
+            CharSequence[] dates = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+            assertEquals(new SimpleDateFormat("EEE MMM dd yyyy").format(new Date(System.currentTimeMillis() - 86400000)), dates[1]);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void theUnlockTimerEndsWithItsActivity() throws Exception {
+        long before = timerThreads();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 1, timerThreads());
+        controller.destroy();
+        Launcher.runUntil(() -> timerThreads() == before);
     }
 
     @Test

@@ -49,6 +49,11 @@ public class NotificationsTest extends Hosted {
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("http://audio.example:8000/sunday", tap.getDataString());
+
+        service.handleIntent(message("4", "Choir Practice", "Choir practice is live.", null));
+        posted = notifications.getNotification(0);
+        assertEquals("Choir Practice", posted.extras.getString(NotificationCompat.EXTRA_TITLE));
+        assertEquals(MainActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -77,6 +77,16 @@ public class StreamsTest extends Hosted {
     }
 
     @Test
+    public void moreThanTwentyStreamsAreCountedInDigits() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 21; i++) {
+            page.append("<div class=\"stream\" data-mnt=\"/room").append(i).append("\" data-stream=\"Room ").append(i).append("\"></div>\n");
+        }
+        streams(page.toString());
+        assertEquals("There are 21 streams online.", text(screen(launch()), R.id.txtCallBack));
+    }
+
+    @Test
     public void withoutStreamsTheEventsAreListedButNotTheCommentedOut() throws Exception {
         streams(EVENTS);
         MainActivity activity = launch();
