@@ -93,8 +93,8 @@ class parseURL extends AsyncTask<String, Void, String[]> {
     protected String[] doInBackground(String... strings) {
         String line;
         String html = "";
-        ArrayList<String> mounts_decorated = new ArrayList<>();
         ArrayList<String> mounts = new ArrayList<>();
+        ArrayList<String> mounts_decorated = new ArrayList<>();
         ArrayList<String> stream_names_decorated = new ArrayList<>();
         try {
             URLConnection conn = new URL("http://streams.example").openConnection();
@@ -109,8 +109,8 @@ class parseURL extends AsyncTask<String, Void, String[]> {
                 if (line.toLowerCase().contains("data-mnt".toLowerCase())){
                     // Attributes are read only from lines containing data-mnt. A data-stream value
                     // on any other line is never collected.
-                    mounts_decorated.addAll(regex_finder("data-mnt",line, false));
-                    mounts.addAll(regex_finder("data-mnt",line, true));
+                    mounts.addAll(regex_finder("data-mnt",line, false));
+                    mounts_decorated.addAll(regex_finder("data-mnt",line, true));
                     stream_names_decorated.addAll(regex_finder("data-stream",line, true));
 
                 }
@@ -121,14 +121,14 @@ class parseURL extends AsyncTask<String, Void, String[]> {
 
             String number_of_listeners = get_number_of_listeners(html);
             String events = find_active_events(html);
-            if ( events.length() == 0 && mounts_decorated.isEmpty()){
+            if ( events.length() == 0 && mounts.isEmpty()){
                 reader.close();
                 return new String[]{"0", "No streams currently online or events scheduled.", "No streams online."};
             }
             System.out.println(events);
             reader.close();
              //Code:            0       ,      1                               ,      2              ,     3              ,     4                 ,     5                 ,      6               ,     7
-            return new String[]{"0", "There are streams online.", "Found a stream.", mounts+"", stream_names_decorated+"", mounts_decorated+"", number_of_listeners+"", events+""};
+            return new String[]{"0", "There are streams online.", "Found a stream.", mounts_decorated+"", stream_names_decorated+"", mounts+"", number_of_listeners, events};
         } catch (Exception e) {
             // Any failure while connecting, reading or parsing ends here with the exception text
             // in element 1.
