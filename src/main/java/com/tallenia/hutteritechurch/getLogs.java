@@ -25,15 +25,15 @@ class getLogs extends AsyncTask<String, Void, String[]> {
     }
 
     @Override
-    protected String[] doInBackground(String... URL1) {
+    protected String[] doInBackground(String... params) {
         StringBuilder builder = new StringBuilder();
-        String appendOnlyIfTaskisTaskManager;
+        String lineEnd;
 
-        String task = URL1[0];
+        String task = params[0];
         // Two arguments are required. Any value other than "true", ignoring case, means false.
         // Both reads sit outside the try, so a missing argument is not turned into the error
         // array.
-        boolean hideNoStreamsOnline = Boolean.parseBoolean(URL1[1]);
+        boolean hideNoStreamsOnline = Boolean.parseBoolean(params[1]);
 
         try {
             String url = System.getProperty("log.server", "http://10.0.0.237:5000") + "/" + task;
@@ -86,11 +86,11 @@ class getLogs extends AsyncTask<String, Void, String[]> {
                 // Task manager output is joined as plain lines; every other task is joined as HTML
                 // with <br>.
                 if (task.equals("taskmanager")) {
-                    appendOnlyIfTaskisTaskManager = "\n";
+                    lineEnd = "\n";
                 } else {
-                    appendOnlyIfTaskisTaskManager = "<br>";
+                    lineEnd = "<br>";
                 }
-                builder.append(line + appendOnlyIfTaskisTaskManager);
+                builder.append(line + lineEnd);
                 // Whitespace-only lines are removed from the whole buffer on every line read, so
                 // the cost grows with the log length.
                 String unwantedLinesRemoved = builder.toString().replaceAll("(?m)^[ \t]*\r?\n", "");
