@@ -53,16 +53,12 @@ public class HomeWidget extends AppWidgetProvider {
 
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, RemoteViews updateViews) {
         Log.d("CustomWidget", "updateAppWidget");
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.home_widget);
-        views.removeAllViews(R.id.itemContainer);
         Intent refreshIntent = new Intent(context, HomeWidget.class);
         refreshIntent.setAction(ACTION_REFRESH);
         // Request code 0 with the same explicit intent gives the same PendingIntent each time, so
         // every refresh button shares it.
         PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_IMMUTABLE);
         updateViews.setOnClickPendingIntent(R.id.refreshButton, refreshPendingIntent);
-        appWidgetManager.getAppWidgetIds(new ComponentName(context, HomeWidget.class));
-
         appWidgetManager.updateAppWidget(appWidgetId, updateViews);
     }
 
@@ -136,7 +132,7 @@ public class HomeWidget extends AppWidgetProvider {
 
 
     public void getDataFromFile(Context context) throws InterruptedException {
-        parseURL json = new parseURL() {
+        parseURL task = new parseURL() {
             @Override
             protected void onPostExecute(String[] result) {
                 for (String s : result) {
@@ -160,7 +156,7 @@ public class HomeWidget extends AppWidgetProvider {
                         // text and mount lists need at least as many entries as the titles. Field 6
                         // is the listener total and field 7 the events HTML.
                         ArrayList<String> streamTitle = new ArrayList<>(Arrays.asList(result[3].split("\\|")));
-                        ArrayList<String> streamURL = new ArrayList<>(Arrays.asList(result[4].split("\\|")));
+                        ArrayList<String> streamDescription = new ArrayList<>(Arrays.asList(result[4].split("\\|")));
                         ArrayList<String> streamDir = new ArrayList<>(Arrays.asList(result[5].split("\\|")));
                         streamListeners = result[6];
                         events = result[7];
@@ -176,15 +172,15 @@ public class HomeWidget extends AppWidgetProvider {
 
                             // Only one leading comma and then one leading space are trimmed, along
                             // with one trailing comma and then one trailing space further down.
-                            String link = streamURL.get(i);
-                            link = link.replaceAll("\\[", "");
-                            link = link.replaceAll("\\]", "");
-                            link = link.replaceAll("&amp;", "&");
-                            if (link.startsWith(",")) {
-                                link = link.substring(1);
+                            String description = streamDescription.get(i);
+                            description = description.replaceAll("\\[", "");
+                            description = description.replaceAll("\\]", "");
+                            description = description.replaceAll("&amp;", "&");
+                            if (description.startsWith(",")) {
+                                description = description.substring(1);
                             }
-                            if (link.startsWith(" ")) {
-                                link = link.substring(1);
+                            if (description.startsWith(" ")) {
+                                description = description.substring(1);
                             }
 
                             String fileDir = streamDir.get(i);
@@ -197,21 +193,21 @@ public class HomeWidget extends AppWidgetProvider {
                                 fileDir = fileDir.substring(1);
                             }
 
-                            if (link.endsWith(",")) {
-                                link = link.substring(0, link.length() - 1);
+                            if (description.endsWith(",")) {
+                                description = description.substring(0, description.length() - 1);
                             }
-                            if (link.endsWith(" ")) {
-                                link = link.substring(0, link.length() - 1);
+                            if (description.endsWith(" ")) {
+                                description = description.substring(0, description.length() - 1);
                             }
 
                             // Entries left empty by the cleanup are skipped, so streamCount counts
                             // kept rows and can be 0 even when the status says streams are online.
-                            if (title.length() != 0 && link.length() != 0) {
+                            if (title.length() != 0 && description.length() != 0) {
                                 streamCount++;
                                 items.add(new ItemData(
                                         title,
                                         "http://hbniaudio.hbni.net:8000" + fileDir,
-                                        link
+                                        description
                                 ));
                             }
                         }
@@ -295,6 +291,6 @@ public class HomeWidget extends AppWidgetProvider {
             }
         };
         // The string "code" is the only argument given to the task.
-        json.execute("code");
+        task.execute("code");
     }
 }
