@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * dialog.
      */
     public String selected_date = "";
-    public int streams_activte_count = 0;
+    public int streams_active_count = 0;
     /**
      * Drawer-icon taps counted toward unlocking developer mode; reset every 5 seconds.
      */
@@ -176,7 +176,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.actionBarDrawerToggle= new ActionBarDrawerToggle(this, drawerLayout, R.string.nav_open, R.string.nav_close);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
-        Context vibratorContext = getApplicationContext();
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -226,9 +225,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        TextView txtNumberOfListeners = findViewById(R.id.txtNumberOfListeners);
-        Space bottom_space = findViewById(R.id.bottom_space);
-
         btnSelectLogs = findViewById(R.id.btnSelectLogs);
         btnSelectLogs.setVisibility(View.GONE);
         btnViewLogs = findViewById(R.id.btnViewLogs);
@@ -237,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         archivesItemsLayout = findViewById(R.id.archiveItemsLayout);
         archivesLayout = findViewById(R.id.archivesLayout);
         this.streamsEventsLayout = findViewById(R.id.streamsEventsLayout);
-        TabHost tabs = (TabHost) findViewById(R.id.tabhost);
+        TabHost tabs = findViewById(R.id.tabhost);
         tabs.setup();
 
         TabHost.TabSpec s1 = tabs.newTabSpec("tag1");
@@ -273,8 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        // Same preferences file as SETTINGS_TITLE.
+        SharedPreferences prefs = getSharedPreferences(SETTINGS_TITLE, Context.MODE_PRIVATE);
         IS_DEVELOPER = prefs.getBoolean("IS_DEVELOPER", false);
         if (IS_DEVELOPER) {
             enable_developer_mode();
@@ -328,8 +323,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         progressBar.setVisibility(View.VISIBLE);
         check_for_website_changes();
-        // Three storage requests follow, using request codes 200 and 1. Their results come back
-        // through the activity's permission callback.
+        // Three storage requests follow, using request codes 200 and REQUEST_EXTERNAL_STORAGE.
+        // Their results come back through the activity's permission callback.
         if (shouldAskPermissions()) {
             askPermissions();
         }
@@ -376,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return true;
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                        REQUEST_EXTERNAL_STORAGE);
             }
         } else { // Permission is automatically granted on SDK < 23 upon installation.
             return true;
@@ -415,10 +410,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void loadDownloadLinksJson(String file_names, String links) {
-        String new_file_names = file_names;
-        String new_file_links = links;
-        new_file_names = new_file_names.replaceAll("\\[", "").replaceAll("]", "");
-        new_file_links = new_file_links.replaceAll("\\[", "").replaceAll("]", "");
+        String new_file_names = file_names.replaceAll("\\[", "").replaceAll("]", "");
+        String new_file_links = links.replaceAll("\\[", "").replaceAll("]", "");
         // Create the arraylist.
         List<String> file_names_list = new ArrayList<>(Arrays.asList(new_file_names.split("\\.mp3,")));
         // Links are paired with names by position. This list needs at least as many entries as the
@@ -457,7 +450,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 params.setMargins(100, 0, 100, 0);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                int screen_height = displayMetrics.heightPixels;
                 int screen_width = displayMetrics.widthPixels;
                 // The width is set in raw pixels from the screen width and replaces the
                 // MATCH_PARENT given to the constructor. The 100-pixel side margins are also raw
@@ -486,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     startActivity(browserIntent);
                 });
                 archiveItemsLayout.addView(btnItemArchive, params);
-                Space space = new Space((getApplicationContext()));
+                Space space = new Space(getApplicationContext());
                 space.setMinimumHeight(20);
                 archiveItemsLayout.addView(space);
             }
@@ -515,7 +507,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Space bottomSpace = findViewById(R.id.bottom_space);
                 btnSelectLogs = findViewById(R.id.btnSelectLogs);
                 btnViewLogs = findViewById(R.id.btnViewLogs);
-                btnSelectLogs = findViewById(R.id.btnSelectLogs);
                 btnSelectLogs.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 txtCallBack.setText("Loading task processes");
@@ -534,10 +525,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             txtCallBack.setText(html[0]);
                             progressBar.setVisibility(View.GONE);
                         } else {
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                    LinearLayout.LayoutParams.MATCH_PARENT,
-                                    LinearLayout.LayoutParams.MATCH_PARENT
-                            );
                             LinearLayout linearLayout1 = new LinearLayout(getApplicationContext());
                             linearLayout1.setGravity(Gravity.CENTER);
                             linearLayout1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -627,10 +614,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (!IS_DEVELOPER) {
                 unlock_developer_mode_count++;
             }
-            // The 21st counted tap writes IS_DEVELOPER to the same "settings" preferences that
-            // onCreate reads, so the mode survives restarts.
+            // The 21st counted tap writes IS_DEVELOPER to the same preferences that onCreate
+            // reads, so the mode survives restarts.
             if (unlock_developer_mode_count > 20) {
-                SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getSharedPreferences(SETTINGS_TITLE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("IS_DEVELOPER", true);
                 editor.apply();
@@ -726,7 +713,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Space bottomSpace = findViewById(R.id.bottom_space);
                     btnSelectLogs = findViewById(R.id.btnSelectLogs);
                     btnViewLogs = findViewById(R.id.btnViewLogs);
-                    btnSelectLogs = findViewById(R.id.btnSelectLogs);
                     btnSelectLogs.setVisibility(View.VISIBLE);
                     // Index i comes from dates_for_dialog and is only valid here because both
                     // arrays were built and reversed in step. "Today" is replaced with the real
@@ -751,10 +737,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 progressBar.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), html[1], Toast.LENGTH_SHORT).show();
                             } else {
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                        LinearLayout.LayoutParams.MATCH_PARENT,
-                                        LinearLayout.LayoutParams.MATCH_PARENT
-                                );
                                 LinearLayout linearLayout1 = new LinearLayout(getApplicationContext());
                                 linearLayout1.setGravity(Gravity.CENTER);
                                 linearLayout1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -815,10 +797,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), html[1], Toast.LENGTH_SHORT).show();
                     } else {
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT,
-                                LinearLayout.LayoutParams.MATCH_PARENT
-                        );
                         LinearLayout linearLayout1 = new LinearLayout(getApplicationContext());
                         linearLayout1.setGravity(Gravity.CENTER);
                         linearLayout1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -863,10 +841,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void check_for_website_changes() {
-        Context vibratorContext = getApplicationContext();
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Reset on every check, because the count decides the message once the rows are rebuilt.
-        streams_activte_count = 0;
+        streams_active_count = 0;
         TextView txtNumberOfListeners = findViewById(R.id.txtNumberOfListeners);
         progressBar.setVisibility(View.VISIBLE);
         txtCallBack.setText("Checking for streams...");
@@ -900,11 +877,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     } else if (html[1] == "There are streams online.") {
                         txtNumberOfListeners.setVisibility(View.VISIBLE);
                         List<String> title_array = new ArrayList<>(Arrays.asList(html[3].split("\\|")));
-                        List<String> mount_array = new ArrayList<>(Arrays.asList(html[4].split("\\|")));
-                        List<String> host_array = new ArrayList<>(Arrays.asList(html[5].split("\\|")));
-                        String listenerurl_formated = html[6];
+                        List<String> stream_name_array = new ArrayList<>(Arrays.asList(html[4].split("\\|")));
+                        List<String> mount_array = new ArrayList<>(Arrays.asList(html[5].split("\\|")));
+                        String number_of_listeners = html[6];
                         String events = html[7];
-                        txtNumberOfListeners.setText("Total number of listeners: " + listenerurl_formated);
+                        txtNumberOfListeners.setText("Total number of listeners: " + number_of_listeners);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.MATCH_PARENT
@@ -916,7 +893,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         streamsView.setLayoutParams(params);
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                        int screen_height = displayMetrics.heightPixels;
                         int screen_width = displayMetrics.widthPixels;
                         // The loop runs over title_array, so html[4] and html[5] need at least as
                         // many entries as html[3].
@@ -924,34 +900,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // Titles lose brackets, commas and every space, so a title with spaces
                             // is shown run together.
                             String title = title_array.get(i).replaceAll("\\[", "").replaceAll(",", "").replaceAll(" ", "").replaceAll("\\]", "");
-                            String host_address = mount_array.get(i).replaceAll("\\[", "").replaceAll("\\]", "");
-                            String host_address2 = host_array.get(i).replaceAll("\\[", "").replaceAll("\\]", "");
+                            String stream_name = stream_name_array.get(i).replaceAll("\\[", "").replaceAll("\\]", "");
+                            String mount = mount_array.get(i).replaceAll("\\[", "").replaceAll("\\]", "");
                             // Only one leading comma and then one leading space are trimmed, which
-                            // matches ", " separators left from a bracketed list. host_address2 is
-                            // trimmed only at the front, and host_address at both ends.
-                            if (host_address.startsWith(",")) {
-                                host_address = host_address.substring(1);
+                            // matches ", " separators left from a bracketed list. mount is
+                            // trimmed only at the front, and stream_name at both ends.
+                            if (stream_name.startsWith(",")) {
+                                stream_name = stream_name.substring(1);
                             }
-                            if (host_address.startsWith(" ")) {
-                                host_address = host_address.substring(1);
+                            if (stream_name.startsWith(" ")) {
+                                stream_name = stream_name.substring(1);
                             }
-                            if (host_address2.startsWith(",")) {
-                                host_address2 = host_address2.substring(1);
+                            if (mount.startsWith(",")) {
+                                mount = mount.substring(1);
                             }
-                            if (host_address2.startsWith(" ")) {
-                                host_address2 = host_address2.substring(1);
+                            if (mount.startsWith(" ")) {
+                                mount = mount.substring(1);
                             }
-                            if (host_address.endsWith(",")) {
-                                host_address = host_address.substring(0, host_address.length() - 1);
+                            if (stream_name.endsWith(",")) {
+                                stream_name = stream_name.substring(0, stream_name.length() - 1);
                             }
-                            if (host_address.endsWith(" ")) {
-                                host_address = host_address.substring(0, host_address.length() - 1);
+                            if (stream_name.endsWith(" ")) {
+                                stream_name = stream_name.substring(0, stream_name.length() - 1);
                             }
-                            // An entry counts as a stream only if both its title and host_address
+                            // An entry counts as a stream only if both its title and stream_name
                             // are non-empty after trimming. The count then decides the message
                             // after the loop.
-                            if ((title.length() != 0) && (host_address.length() != 0)) {
-                                streams_activte_count++;
+                            if ((title.length() != 0) && (stream_name.length() != 0)) {
+                                streams_active_count++;
                                 LinearLayout linearLayout1 = new LinearLayout(getApplicationContext());
                                 linearLayout1.setGravity(Gravity.CENTER);
                                 linearLayout1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -977,18 +953,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 image_button.setLayoutParams(params00);
                                 image_button.setPaddingRelative(dpToPx(8), 1, dpToPx(8), 1);
                                 image_button.setCompoundDrawablesWithIntrinsicBounds(background, null, null, null);
-                                // host_address2 is appended to the stream base URL. host_address
+                                // mount is appended to the stream base URL. stream_name
                                 // is the text shown on the row and shared.
-                                String finalHost_address = host_address2;
+                                String finalMount = mount;
                                 image_button.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://audio.example:8000" + finalHost_address));
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://audio.example:8000" + finalMount));
                                         startActivity(browserIntent);
                                     }
                                 });
                                 linearLayout1.addView(image_button);
-                                Space space = new Space((getApplicationContext()));
+                                Space space = new Space(getApplicationContext());
                                 space.setMinimumWidth(10);
                                 linearLayout1.addView(space);
                                 GradientDrawable linear_background_archive2 = new GradientDrawable();
@@ -996,9 +972,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 linear_background_archive2.setColor(Color.parseColor("#2ca69a"));
                                 linear_background_archive2.setStroke(0, Color.parseColor("#000000"));
                                 linear_background_archive2.setCornerRadius(15f);
-                                Space space2 = new Space((getApplicationContext()));
+                                Space space2 = new Space(getApplicationContext());
                                 space2.setMinimumHeight(15);
-                                Space space3 = new Space((getApplicationContext()));
+                                Space space3 = new Space(getApplicationContext());
                                 space3.setMinimumWidth(100);
                                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1011,15 +987,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // spacers.
                                 params2.width = screen_width - 250;
                                 params2.gravity = Gravity.CENTER;
-                                Button btnIHost_address = new Button(getApplicationContext());
-                                btnIHost_address.setBackgroundDrawable(linear_background_archive2);
-                                btnIHost_address.setTextColor(Color.parseColor("#ffffff"));
-                                btnIHost_address.setLayoutParams(params2);
-                                btnIHost_address.setText(" " + title + " - " + (host_address).replace("&amp;", "&") + " ");
-                                btnIHost_address.setElevation(3f);
-                                btnIHost_address.setTransformationMethod(null);
-                                btnIHost_address.setTextColor(Color.parseColor("#ffffff"));
-                                linearLayout1.addView(btnIHost_address);
+                                Button btnStream_name = new Button(getApplicationContext());
+                                btnStream_name.setBackgroundDrawable(linear_background_archive2);
+                                btnStream_name.setTextColor(Color.parseColor("#ffffff"));
+                                btnStream_name.setLayoutParams(params2);
+                                btnStream_name.setText(" " + title + " - " + stream_name.replace("&amp;", "&") + " ");
+                                btnStream_name.setElevation(3f);
+                                btnStream_name.setTransformationMethod(null);
+                                btnStream_name.setTextColor(Color.parseColor("#ffffff"));
+                                linearLayout1.addView(btnStream_name);
                                 LinearLayout.LayoutParams params4a = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT,
                                         LinearLayout.LayoutParams.WRAP_CONTENT
@@ -1040,21 +1016,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 shareButton.setBackgroundDrawable(linear_background_archive1);
                                 shareButton.setElevation(3f);
                                 shareButton.setPaddingRelative(dpToPx(7), 1, dpToPx(8), 1);
-                                // Despite its name, this holds the cleaned host_address text. It
-                                // goes into the share text and the chooser title.
-                                String finalListener_count = (host_address).replace("&amp;", "&");
+                                // The cleaned stream_name goes into the share text and the
+                                // chooser title.
+                                String finalStream_name = stream_name.replace("&amp;", "&");
                                 shareButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent sendIntent = new Intent();
                                         sendIntent.setAction(Intent.ACTION_SEND);
                                         sendIntent.setType("text/plain");
-                                        sendIntent.putExtra(Intent.EXTRA_TEXT, title + " just started a stream." + "\n" + finalListener_count + "\n" + "http://audio.example:8000" + finalHost_address);
+                                        sendIntent.putExtra(Intent.EXTRA_TEXT, title + " just started a stream." + "\n" + finalStream_name + "\n" + "http://audio.example:8000" + finalMount);
                                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-                                        MainActivity.this.startActivity(Intent.createChooser(sendIntent, finalListener_count));
+                                        MainActivity.this.startActivity(Intent.createChooser(sendIntent, finalStream_name));
                                     }
                                 });
-                                Space space4 = new Space((getApplicationContext()));
+                                Space space4 = new Space(getApplicationContext());
                                 space4.setMinimumWidth(10);
                                 linearLayout1.addView(space4);
                                 linearLayout1.addView(shareButton);
@@ -1064,14 +1040,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                         // Exactly one stream uses a singular message. Zero streams shows the
                         // events list instead of a count.
-                        if (streams_activte_count == 1) {
+                        if (streams_active_count == 1) {
                             txtCallBack.setText("There is one stream online.");
                             Toast.makeText(getApplicationContext(), "one stream online.", Toast.LENGTH_SHORT).show();
-                        } else if (streams_activte_count == 0) {
+                        } else if (streams_active_count == 0) {
                             // Events HTML: paragraph tags become line breaks, tabs are dropped and
                             // h3 headings are shrunk to h5 before rendering.
-                            String new_file_names = events;
-                            new_file_names = new_file_names.replace("<p>", "")
+                            events = events.replace("<p>", "")
                                     .replace("</p>", "<br>");
                             LinearLayout linearLayout2 = new LinearLayout(getApplicationContext());
                             linearLayout2.setGravity(Gravity.CENTER);
@@ -1091,13 +1066,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             log_text.setOverScrollMode(View.OVER_SCROLL_NEVER);
                             log_text.setMovementMethod(new ScrollingMovementMethod());
                             log_text.setTextIsSelectable(true);
-                            System.out.println("Events: " + new_file_names.length());
-                            new_file_names = new_file_names.replace("<p>", "");
-                            new_file_names = new_file_names.replace("\t", "");
-                            new_file_names = new_file_names.replace("</p>", "<br>");
-                            new_file_names = new_file_names.replace("h3", "h5");
-                            new_file_names = new_file_names.replace("<p class=\"date\">", "");
-                            log_text.setText(Html.fromHtml(new_file_names));
+                            System.out.println("Events: " + events.length());
+                            events = events.replace("<p>", "");
+                            events = events.replace("\t", "");
+                            events = events.replace("</p>", "<br>");
+                            events = events.replace("h3", "h5");
+                            events = events.replace("<p class=\"date\">", "");
+                            log_text.setText(Html.fromHtml(events));
                             linearLayout2.addView(log_text);
                             streamsView.addView(linearLayout2);
                             txtCallBack.setText("Upcoming Events:");
@@ -1107,7 +1082,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         } else {
                             // numNames has words for counts from zero to twenty; larger counts are
                             // written in digits.
-                            txtCallBack.setText("There are " + (streams_activte_count < numNames.length ? numNames[streams_activte_count] : String.valueOf(streams_activte_count)) + " streams online.");
+                            txtCallBack.setText("There are " + (streams_active_count < numNames.length ? numNames[streams_active_count] : String.valueOf(streams_active_count)) + " streams online.");
                         }
                         // A short 100 ms buzz marks success. The error branches use 250 ms.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1139,11 +1114,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public int dpToPx(int dp) {
         float density = getApplicationContext().getResources().getDisplayMetrics().xdpi;
-        return Math.round((float) dp * (density / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * (density / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public void downloadJsonLinksFile(String link) {
-        Context vibratorContext = getApplicationContext();
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         downloadJsonFile downloadJsonFile = new downloadJsonFile() {
             @RequiresApi(api = Build.VERSION_CODES.O)
